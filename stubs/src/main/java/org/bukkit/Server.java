@@ -114,7 +114,7 @@ public class Server {
 				}
 			}
 			pluginManager.callEvent(event);
-			((Player) sender).receive("tab", event.getTabCompletions().toString());
+			sender.receive("tab", event.getTabCompletions().toString());
 		}
 	}
 
