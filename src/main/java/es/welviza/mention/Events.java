@@ -38,35 +38,30 @@ public class Events implements Listener{
             // prefix, which every name and both formats match.
             begin = token.replaceAll("@", "");
             begin = begin.toLowerCase();
+            String format = plugin.getConfig().getString("format.everyone");
+            String sformat = plugin.getConfig().getString("format.staff");
             for (Player player : Bukkit.getOnlinePlayers()) {
-            	String format = plugin.getConfig().getString("format.everyone");
-            	String sformat = plugin.getConfig().getString("format.staff");
             	String candidate = player.getName();
             	if (candidate.toLowerCase().startsWith(begin)) {
             		StringBuilder arg = new StringBuilder();
             		arg.append("@");
             		arg.append(candidate);
                     autoCompletions.add(arg.toString());
-                } else {
-                	// The format entries are checked only for players whose name did not match.
-                	// The same entry is added once for each such player, so it can appear several
-                	// times.
-                	candidate = format;
-                	if (candidate.toLowerCase().startsWith(begin)) {
-                		StringBuilder arg1 = new StringBuilder();
-                		arg1.append("@");
-                		arg1.append(candidate);
-                        autoCompletions.add(arg1.toString());
-                	} else {
-                		candidate = sformat;
-                		if (candidate.toLowerCase().startsWith(begin)) {
-                			StringBuilder arg2 = new StringBuilder();
-                			arg2.append("@");
-                			arg2.append(candidate);
-                            autoCompletions.add(arg2.toString());
-                		}
-                	}
                 }
+            }
+            String candidate = format;
+            if (candidate.toLowerCase().startsWith(begin)) {
+            	StringBuilder arg1 = new StringBuilder();
+            	arg1.append("@");
+            	arg1.append(candidate);
+                autoCompletions.add(arg1.toString());
+            }
+            candidate = sformat;
+            if (candidate.toLowerCase().startsWith(begin)) {
+            	StringBuilder arg2 = new StringBuilder();
+            	arg2.append("@");
+            	arg2.append(candidate);
+                autoCompletions.add(arg2.toString());
             }
         }
     }

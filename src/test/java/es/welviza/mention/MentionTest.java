@@ -134,6 +134,8 @@ class MentionTest {
 		run("join Steve", "join Stella", "join Alex");
 		assertEquals("[Alex] tab: [@Steve, @Stella, @staff]\n", run("tab Alex hi @sT"));
 		assertEquals("[Alex] tab: [Steve, Stella]\n", run("tab Alex hi st"));
+		assertEquals("[Alex] tab: [@everyone]\n", run("tab Alex @e"));
+		assertEquals("[Alex] tab: [@Steve, @Stella, @Alex, @everyone, @staff]\n", run("tab Alex @"));
 	}
 
 	@Test
