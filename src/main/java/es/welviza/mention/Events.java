@@ -93,14 +93,13 @@ public class Events implements Listener{
 			arg.append(player.getName());
 			String mention = arg.toString();
 
-			// The contains check is case-sensitive, but the replacement below is not because of
-			// (?i). A mention of a longer name such as "@Steven" also passes the check for
-			// "Steve".
-			if(e.getMessage().contains(mention)) {
+			// The check is case-sensitive, but the replacement below is not because of (?i). In
+			// both the name must end there, so "@Steven" does not pass the check for "Steve".
+			if(e.getMessage().matches(".*" + mention + "\\b.*")) {
 				if(e.getPlayer().hasPermission("mention.use") || e.getPlayer().hasPermission("mention.*")) {
 					// Only the first occurrence is rewritten. The config text is a regex
 					// replacement, so "$" and "\" in it are special.
-					msg = msg.replaceFirst("@(?i)" + player.getName(), plugin.getConfig().getString("options.player"));	
+					msg = msg.replaceFirst("@(?i)" + player.getName() + "\\b", plugin.getConfig().getString("options.player"));	
 					// Lets options.player carry "@%player%" and have it turned back into this
 					// player's "@Name".
 					msg = msg.replaceAll("@%player%", "@" + player.getName());

@@ -151,6 +151,8 @@ class MentionTest {
 		editConfig("actionbar: true", "actionbar: false");
 		run("join Admin mention.reload", "cmd Admin mention reload");
 		assertTrue(run("chat Steve hi @Alex").startsWith("[Alex] title: §eSteve | §7mentioned you (20, 20, 40)\n[Steve] message: <Steve> hi §b@Alex§r\n"));
+		run("join Steven");
+		assertTrue(run("chat Steve hi @Steven").startsWith("[Steven] title: §eSteve | §7mentioned you (20, 20, 40)\n[Steve] message: <Steve> hi §b@Steven§r\n"));
 	}
 
 	@Test
