@@ -95,7 +95,7 @@ public class Events implements Listener{
 
 			// The check is case-sensitive, but the replacement below is not because of (?i). In
 			// both the name must end there, so "@Steven" does not pass the check for "Steve".
-			if(e.getMessage().matches(".*" + mention + "\\b.*")) {
+			if(e.getMessage().matches("(?s).*" + mention + "\\b.*")) {
 				if(e.getPlayer().hasPermission("mention.use") || e.getPlayer().hasPermission("mention.*")) {
 					// Only the first occurrence is rewritten. The config text is a regex
 					// replacement, so "$" and "\" in it are special.

@@ -153,6 +153,7 @@ class MentionTest {
 		assertTrue(run("chat Steve hi @Alex").startsWith("[Alex] title: §eSteve | §7mentioned you (20, 20, 40)\n[Steve] message: <Steve> hi §b@Alex§r\n"));
 		run("join Steven");
 		assertTrue(run("chat Steve hi @Steven").startsWith("[Steven] title: §eSteve | §7mentioned you (20, 20, 40)\n[Steve] message: <Steve> hi §b@Steven§r\n"));
+		assertTrue(run("chat Steve hi @Steven\u2028look").startsWith("[Steven] title:"));
 	}
 
 	@Test
