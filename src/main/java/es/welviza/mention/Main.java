@@ -16,16 +16,16 @@ public class Main extends JavaPlugin implements Listener {
 	/**
 	 * Set in onEnable, so getInstance returns null before the plugin is enabled.
 	 */
-	private static Main m;
+	private static Main instance;
 	public static Main getInstance() {
-		return m;
+		return instance;
 	}
 
 	@Override
 	public void onEnable() {
 		// Writes the bundled config only when no config file exists yet.
 		saveDefaultConfig();
-		m = this;
+		instance = this;
 		
 		// Only logs a warning, and enabling continues on any version.
 		CheckVersion();
