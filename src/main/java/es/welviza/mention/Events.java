@@ -43,25 +43,16 @@ public class Events implements Listener{
             for (Player player : Bukkit.getOnlinePlayers()) {
             	String candidate = player.getName();
             	if (candidate.toLowerCase().startsWith(begin)) {
-            		StringBuilder arg = new StringBuilder();
-            		arg.append("@");
-            		arg.append(candidate);
-                    autoCompletions.add(arg.toString());
+                    autoCompletions.add("@" + candidate);
                 }
             }
             String candidate = format;
             if (candidate.toLowerCase().startsWith(begin)) {
-            	StringBuilder arg1 = new StringBuilder();
-            	arg1.append("@");
-            	arg1.append(candidate);
-                autoCompletions.add(arg1.toString());
+                autoCompletions.add("@" + candidate);
             }
             candidate = sformat;
             if (candidate.toLowerCase().startsWith(begin)) {
-            	StringBuilder arg2 = new StringBuilder();
-            	arg2.append("@");
-            	arg2.append(candidate);
-                autoCompletions.add(arg2.toString());
+                autoCompletions.add("@" + candidate);
             }
         }
     }
@@ -88,10 +79,7 @@ public class Events implements Listener{
 			String sound = plugin.getConfig().getString("options.sound");
 			
 			String msg = e.getMessage();
-			StringBuilder arg = new StringBuilder();
-			arg.append("@");
-			arg.append(player.getName());
-			String mention = arg.toString();
+			String mention = "@" + player.getName();
 
 			// The check is case-sensitive, but the replacement below is not because of (?i). In
 			// both the name must end there, so "@Steven" does not pass the check for "Steve".
@@ -159,10 +147,7 @@ public class Events implements Listener{
 					.replace("%message%", e.getMessage());
 			
 			String allmsg = e.getMessage();
-			StringBuilder arg = new StringBuilder();
-			arg.append("@");
-			arg.append(format);
-			String mention = arg.toString();
+			String mention = "@" + format;
 
 			// Each recipient is checked against the message as rewritten for the previous one.
 			// Later players are reached only if options.everyone puts "@" plus the format back,
@@ -225,10 +210,7 @@ public class Events implements Listener{
 					.replace("%message%", e.getMessage());
 			
 			String staffmsg = e.getMessage();
-			StringBuilder arg = new StringBuilder();
-			arg.append("@");
-			arg.append(format);
-			String mention = arg.toString();
+			String mention = "@" + format;
 
 			if(e.getMessage().contains(mention)) {
 				if(e.getPlayer().hasPermission("mention.staff") || e.getPlayer().hasPermission("mention.*")) {
